@@ -1,0 +1,5 @@
+// Stand-in for the platform's diagnostic of an object outside the package: placeholder until issue 4.
+package com.torneno.ix.diagnostics;
+
+public class TargetObjectDiagnostic extends Diagnostic {
+}
