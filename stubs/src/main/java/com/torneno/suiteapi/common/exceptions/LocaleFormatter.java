@@ -11,7 +11,12 @@ public class LocaleFormatter {
     this.locale = locale;
   }
 
+  /** Numbers are ids or counts here, so they are written without grouping. */
   String format(String pattern, Object[] args) {
-    return new MessageFormat(pattern, locale).format(args);
+    Object[] values = args.clone();
+    for (int i = 0; i < values.length; i++) {
+      values[i] = values[i] instanceof Number ? String.valueOf(values[i]) : values[i];
+    }
+    return new MessageFormat(pattern, locale).format(values);
   }
 }
