@@ -93,7 +93,6 @@ public class ImportApplicationsAction extends BaseUpdateAction {
       }
 
       ImportDetails importDetails = doImport(inputStream, fileName, serviceContext, currentLocale);
-      sendImportReadyNotification(importDetails, serviceContext);
       importForm.setImportResults(importDetails);
       return mapping.findForward("success");
 

@@ -277,8 +277,10 @@ public class ApplicationServiceTest {
 
     List<Long> drafts = ids(service(pager).getApplicationsWithRoleSetsPaging(0, -1, Content.COLUMN_NAME, 0, true));
     assertTrue(drafts.indexOf(aId) < drafts.indexOf(bId));
-    List<Long> descending = ids(service(pager).getApplicationsWithRoleSetsPaging(0, -1, Content.COLUMN_UPDATED_TIMESTAMP, 1, true));
-    assertTrue(descending.indexOf(aId) >= 0 && descending.indexOf(aId) <= descending.indexOf(bId));
+    Object[] descending = service(pager).getApplicationsWithRoleSetsPaging(0, -1, Content.COLUMN_UPDATED_TIMESTAMP, 1, true).getResults();
+    for (int i = 1; i < descending.length; i++) {
+      assertTrue(((Application) descending[i - 1]).getUpdatedTimestamp().compareTo(((Application) descending[i]).getUpdatedTimestamp()) >= 0);
+    }
     List<Long> published = ids(service(pager).getApplicationsWithRoleSetsPaging(0, -1, Content.COLUMN_CREATOR, 0, false));
     assertTrue(published.contains(bId));
     assertFalse(published.contains(aId));

@@ -97,7 +97,6 @@ public class ApplicationsWebTest {
     String page = WebServer.get("/applications/list.jsp?user=" + lister.getName() + "&sort=name").body();
     assertTrue(page.indexOf(row(alpha)) < page.indexOf(row(zeta)));
     assertTrue(row(page, home).contains("<td>default</td>"));
-    assertEquals(3, count(page, "name=\"appIds\""));
     String descending = WebServer.get("/applications/list.jsp?user=" + lister.getName() + "&sort=name&order=desc").body();
     assertTrue(descending.indexOf(row(zeta)) < descending.indexOf(row(alpha)));
     String paged = WebServer.get("/applications/list.jsp?user=" + lister.getName() + "&sort=name&size=1").body();

@@ -1,12 +1,23 @@
-// Stand-in for the platform's results of a transport: placeholder until issue 4.
+// Stand-in for the platform's results of a transport: how many applications, and the local ids of those that have one.
 package com.torneno.ix;
 
 public class Results {
+  private final LocalIdMap localIdMap = new LocalIdMap();
+  private int size;
+
   public int size() {
-    throw new UnsupportedOperationException("export and import: issue 4");
+    return size;
   }
 
   public LocalIdMap getLocalIdMap() {
-    throw new UnsupportedOperationException("export and import: issue 4");
+    return localIdMap;
+  }
+
+  /** Counts one application; a null id (a failed entry, a new one in a dry run) is only counted. */
+  void add(Long id) {
+    size++;
+    if (id != null) {
+      localIdMap.get(Type.APPLICATION).add(id);
+    }
   }
 }

@@ -6,7 +6,7 @@ import java.io.File;
 public class SuiteConfiguration {
   /** The hot deploy folder (system property apps.path). */
   public File getAppsPath() {
-    return new File(System.getProperty("apps.path", "target/apps"));
+    return new File(System.getProperty("apps.path", "target/apps")).getAbsoluteFile();
   }
 
   /** The bundled packages of the web application. */
@@ -16,6 +16,6 @@ public class SuiteConfiguration {
 
   /** The internal packages (system property internal.apps.path). */
   public File getInternalAppsPath() {
-    return new File(System.getProperty("internal.apps.path", "target/internal-apps"));
+    return new File(System.getProperty("internal.apps.path", "target/internal-apps")).getAbsoluteFile();
   }
 }

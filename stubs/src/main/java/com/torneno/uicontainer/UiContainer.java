@@ -5,41 +5,10 @@ import com.torneno.security.audit.AuditInfo;
 
 import javax.xml.namespace.QName;
 
-public class UiContainer implements AuditInfo.Audited {
+public class UiContainer extends AuditInfo.Audited {
   public static final QName QNAME = new QName("urn:torneno:types:uicontainer", "UiContainer");
 
-  private final Long id;
-  private final String uuid;
-  private final String name;
-  private final String description;
-  private final AuditInfo auditInfo;
-
   public UiContainer(Long id, String uuid, String name, String description, AuditInfo auditInfo) {
-    this.id = id;
-    this.uuid = uuid;
-    this.name = name;
-    this.description = description;
-    this.auditInfo = auditInfo;
-  }
-
-  public Long getId() {
-    return id;
-  }
-
-  public String getUuid() {
-    return uuid;
-  }
-
-  public String getName() {
-    return name;
-  }
-
-  public String getDescription() {
-    return description;
-  }
-
-  @Override
-  public AuditInfo getAuditInfo() {
-    return auditInfo;
+    super(id, uuid, name, description, auditInfo);
   }
 }

@@ -7,9 +7,41 @@ import com.google.common.base.Function;
 import java.sql.Timestamp;
 
 public class AuditInfo {
-  /** An object that carries its audit record. */
-  public interface Audited {
-    AuditInfo getAuditInfo();
+  /** A named object that carries its audit record. */
+  public abstract static class Audited {
+    private final Long id;
+    private final String uuid;
+    private final String name;
+    private final String description;
+    private final AuditInfo auditInfo;
+
+    protected Audited(Long id, String uuid, String name, String description, AuditInfo auditInfo) {
+      this.id = id;
+      this.uuid = uuid;
+      this.name = name;
+      this.description = description;
+      this.auditInfo = auditInfo;
+    }
+
+    public Long getId() {
+      return id;
+    }
+
+    public String getUuid() {
+      return uuid;
+    }
+
+    public String getName() {
+      return name;
+    }
+
+    public String getDescription() {
+      return description;
+    }
+
+    public AuditInfo getAuditInfo() {
+      return auditInfo;
+    }
   }
 
   private final UserRef updatedBy;

@@ -1,6 +1,7 @@
 // Stand-in for the platform's text in several locales, one of them primary.
 package com.torneno.suiteapi.common;
 
+import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
@@ -15,7 +16,7 @@ public class LocaleString {
 
   public LocaleString(Locale primary, Map<Locale, String> values) {
     this.primary = primary;
-    this.values = values;
+    this.values = new HashMap<>(values);
   }
 
   /** The text in exactly this locale, or null. */

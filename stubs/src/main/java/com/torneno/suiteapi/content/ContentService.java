@@ -93,6 +93,7 @@ public class ContentService implements ContentConstants {
     LOG.info("Content " + id + " is a root");
   }
 
+  /** A new item starts with its parent's role map. */
   public Long create(Content content, int unique) throws InvalidContentException, StorageLimitException,
       InsufficientNameUniquenessException, DuplicateUuidException {
     synchronized (ITEMS) {
@@ -111,6 +112,9 @@ public class ContentService implements ContentConstants {
       stored.columns.put(COLUMN_CREATOR, sc.getName());
       stored.columns.put(COLUMN_UPDATED_TIMESTAMP, new Timestamp(System.currentTimeMillis()));
       Item item = new Item();
+      if (content.getParent() != null) {
+        item.roleMap = copy(item(content.getParent()).roleMap);
+      }
       item.versions.add(stored);
       ITEMS.put(stored.getId(), item);
       return stored.getId();
