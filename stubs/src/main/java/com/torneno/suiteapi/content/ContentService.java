@@ -97,9 +97,7 @@ public class ContentService implements ContentConstants {
   public Long create(Content content, int unique) throws InvalidContentException, StorageLimitException,
       InsufficientNameUniquenessException, DuplicateUuidException {
     synchronized (ITEMS) {
-      if (content.getParent() != null) {
-        item(content.getParent());
-      }
+      Item parent = content.getParent() == null ? null : item(content.getParent());
       if (getIdByUuid(content.getUuid()) != null) {
         throw new DuplicateUuidException("The uuid " + content.getUuid() + " is taken");
       }
@@ -112,8 +110,8 @@ public class ContentService implements ContentConstants {
       stored.columns.put(COLUMN_CREATOR, sc.getName());
       stored.columns.put(COLUMN_UPDATED_TIMESTAMP, new Timestamp(System.currentTimeMillis()));
       Item item = new Item();
-      if (content.getParent() != null) {
-        item.roleMap = copy(item(content.getParent()).roleMap);
+      if (parent != null) {
+        item.roleMap = copy(parent.roleMap);
       }
       item.versions.add(stored);
       ITEMS.put(stored.getId(), item);
@@ -179,22 +177,30 @@ public class ContentService implements ContentConstants {
 
   public Long[] getAllChildrenIds(Long parentId, ContentFilter filter, int depth) throws InvalidContentException, InvalidTypeMaskException {
     List<Long> ids = new ArrayList<>();
-    for (Content child : getChildren(parentId, filter, depth)) {
-      ids.add(child.getId());
+    for (Item child : readableChildren(parentId, filter)) {
+      ids.add(child.current().getId());
     }
     return ids.toArray(new Long[0]);
   }
 
   /** The readable children that the filter accepts, by id. */
   public Content[] getChildren(Long parentId, ContentFilter filter, int depth) throws InvalidContentException {
-    item(parentId);
     List<Content> contents = new ArrayList<>();
-    for (Item child : children(parentId, filter)) {
-      if (level(child) >= 1) {
-        contents.add(copy(child.current()));
-      }
+    for (Item child : readableChildren(parentId, filter)) {
+      contents.add(copy(child.current()));
     }
     return contents.toArray(new Content[0]);
+  }
+
+  private List<Item> readableChildren(Long parentId, ContentFilter filter) throws InvalidContentException {
+    item(parentId);
+    List<Item> readable = new ArrayList<>();
+    for (Item child : children(parentId, filter)) {
+      if (level(child) >= 1) {
+        readable.add(child);
+      }
+    }
+    return readable;
   }
 
   /**
