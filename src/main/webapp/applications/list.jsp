@@ -1,6 +1,7 @@
 <%@ page contentType="text/html; charset=UTF-8" import="com.torneno.applications.VisibleApplicationsGridData,
-    com.torneno.asi.components.grid.ColumnSortAttribute, com.torneno.services.WebServiceContextFactory,
-    com.torneno.suiteapi.common.ResultPage" %>
+    com.torneno.asi.components.grid.ColumnSortAttribute, com.torneno.services.ServiceContext,
+    com.torneno.services.WebServiceContextFactory, com.torneno.suiteapi.common.ResultPage,
+    com.torneno.suiteapi.common.ServiceLocator, com.torneno.suiteapi.content.Content" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
 <%@ taglib uri="http://struts.apache.org/tags-logic" prefix="logic" %>
@@ -11,8 +12,11 @@
   String order = request.getParameter("order");
   int start = request.getParameter("start") == null ? 0 : Integer.parseInt(request.getParameter("start"));
   int size = request.getParameter("size") == null ? 20 : Integer.parseInt(request.getParameter("size"));
-  ResultPage grid = new VisibleApplicationsGridData().getPage(WebServiceContextFactory.getServiceContext(request), null,
-      sort == null ? null : new ColumnSortAttribute(sort), !"desc".equals(order), start, size);
+  ServiceContext sc = WebServiceContextFactory.getServiceContext(request);
+  ResultPage grid = new VisibleApplicationsGridData().getPage(sc, null,
+      sort == null || sort.isEmpty() ? null : new ColumnSortAttribute(sort), !"desc".equals(order), start, size);
+  // The rows are copies: their names and descriptions are shown in the user's locale, the stored ones stay keys.
+  ServiceLocator.getContentService(sc).localize((Content[]) grid.getResults(), sc.getLocale());
   request.setAttribute("apps", grid.getResults());
   request.setAttribute("total", grid.getAvailableItems());
   request.setAttribute("next", start + size < grid.getAvailableItems() ? start + size : null);

@@ -96,12 +96,13 @@ public class ApplicationsWebTest {
 
     String page = WebServer.get("/applications/list.jsp?user=" + lister.getName() + "&sort=name").body();
     assertTrue(page.indexOf(row(alpha)) < page.indexOf(row(zeta)));
-    assertTrue(row(page, home).contains("<td>default</td>"));
+    assertTrue(row(page, home).contains("<td>default</td>") && row(page, home).contains(">Home</a>"));
     String descending = WebServer.get("/applications/list.jsp?user=" + lister.getName() + "&sort=name&order=desc").body();
     assertTrue(descending.indexOf(row(zeta)) < descending.indexOf(row(alpha)));
-    String paged = WebServer.get("/applications/list.jsp?user=" + lister.getName() + "&sort=name&size=1").body();
+    String paged = WebServer.get("/applications/list.jsp?user=" + lister.getName() + "&size=1").body();
     assertEquals(1, count(paged, "name=\"appIds\""));
-    assertTrue(paged.contains("Next page"));
+    String next = paged.replaceAll("(?s).*<a href=\"([^\"]*)\">Next page.*", "$1").replace("&amp;", "&");
+    assertTrue(WebServer.get("/applications/list.jsp" + next + "&user=" + lister.getName()).body().contains(row(alpha)));
     assertFalse(WebServer.get("/applications/list.jsp?user=carol").body().contains(row(alpha)));
 
     service(ADMIN).setDefaultApplication(alpha);

@@ -51,12 +51,11 @@ public class ExportApplicationsTest {
     Application paged = app("Paged");
     paged.addObjectsByType(Type.PORTAL_PAGE, new String[] {"page-export"});
     Long withPage = service(user).create(paged);
-    Long unreadable = service(ADMIN).create(app("Hidden"));
     Object[][] cases = {
         {new Long[] {plain, plain}, plain, "Export of %s completed"},
-        {new Long[] {plain, unreadable}, plain, "Export of %s completed with 1 errors"},
+        {new Long[] {plain, folder}, plain, "Export of %s completed with 1 errors"},
         {new Long[] {withPage}, withPage, "Export of %s completed with 1 warnings"},
-        {new Long[] {withPage, unreadable}, withPage, "Export of %s completed with 1 errors and 1 warnings"}};
+        {new Long[] {withPage, folder}, withPage, "Export of %s completed with 1 errors and 1 warnings"}};
     for (Object[] c : cases) {
       String name = "package" + NEXT.incrementAndGet();
       int sent = inbox(user).size();
@@ -78,6 +77,20 @@ public class ExportApplicationsTest {
             file.stream().map(ZipEntry::getName).collect(Collectors.toList()));
       }
     }
+  }
+
+  @Test
+  public void aMissingOrUnreadableApplicationEndsTheExportWithItsErrorAndStoresNothing() throws Exception {
+    ServiceContext user = user("refused" + NEXT.incrementAndGet());
+    Long folder = folder(user, "editors");
+    Long unreadable = service(ADMIN).create(app("Hidden"));
+
+    String page = export(user, new Long[] {987654L}, "exportFolderId", folder.toString(), "exportPackageName", "missing");
+    assertTrue(page.contains("The application was not found."));
+    assertEquals(0, cs(ADMIN).getChildren(folder, null, 1).length);
+    assertEquals(0, inbox(user).size());
+    assertTrue(export(user, new Long[] {unreadable}, "exportFolderId", folder.toString(), "exportPackageName", "hidden")
+        .contains("You do not have sufficient privileges for this application."));
   }
 
   @Test

@@ -4,9 +4,12 @@ package com.torneno.ix;
 import com.torneno.ix.diagnostics.PackageObjectDiagnostic;
 import com.torneno.ix.xml.ApplicationXml;
 import com.torneno.suiteapi.applications.Application;
+import com.torneno.suiteapi.applications.ApplicationNotFoundException;
+import com.torneno.suiteapi.common.exceptions.PrivilegeException;
 import com.torneno.suiteapi.content.Content;
 import com.torneno.suiteapi.content.ContentConstants;
 import com.torneno.suiteapi.content.ContentService;
+import com.torneno.suiteapi.content.exceptions.InvalidContentException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -21,8 +24,11 @@ public class ExportDriver extends Transport {
     super("Exported");
   }
 
-  /** One entry, "uuid.xml", per application; one that cannot be read or written fails (a primary error). */
-  byte[] export(ContentService cs, Set<Long> ids) throws IOException {
+  /**
+   * One entry, "uuid.xml", per application; one that cannot be written fails (a primary error). An id that no content has
+   * throws ApplicationNotFoundException, one the caller may not read PrivilegeException.
+   */
+  byte[] export(ContentService cs, Set<Long> ids) throws IOException, ApplicationNotFoundException, PrivilegeException {
     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
     Map<String, Application> exported = new LinkedHashMap<>();
     try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
@@ -38,6 +44,10 @@ public class ExportDriver extends Transport {
           zip.closeEntry();
           exported.put(content.getUuid(), (Application) content);
           transported(content.getName(), id);
+        } catch (InvalidContentException e) {
+          throw new ApplicationNotFoundException(id);
+        } catch (PrivilegeException e) {
+          throw e;
         } catch (Exception e) {
           failed(new PackageObjectDiagnostic(String.valueOf(id), false, "Application " + id + ": " + e.getMessage()));
         }
