@@ -643,7 +643,7 @@ public class ApplicationServiceJavaImpl implements ApplicationService {
         try {
           Thread.sleep(config.getLockRetryDelayMs());
         } catch (InterruptedException e1) {
-          //no op
+          Thread.currentThread().interrupt();
         }
       } catch (InvalidContentException e) {
         //this means the application not found. throw exception to the client
@@ -656,7 +656,7 @@ public class ApplicationServiceJavaImpl implements ApplicationService {
         try {
           Thread.sleep(config.getLockRetryDelayMs());
         } catch (InterruptedException e1) {
-          //no op
+          Thread.currentThread().interrupt();
         }
       }
     }
@@ -759,7 +759,7 @@ public class ApplicationServiceJavaImpl implements ApplicationService {
    *
    * @return the applications preferences object
    */
-  private static Content getAppsPreferencesObject() {
+  private static synchronized Content getAppsPreferencesObject() {
     String preferencesObjectKey = "preferencesObject";
     // The cache is static and shared by every instance, so the object returned here is the same
     // one other callers read and change.
@@ -801,31 +801,36 @@ public class ApplicationServiceJavaImpl implements ApplicationService {
 
   @Override
   public void setDefaultApplication(Long id) throws PrivilegeException {
-    //Optimistically set the id into the attribute and roll it back if save fails
-    Long original = getDefaultApplication();
-    // This is the cached instance shared by all callers, so the attribute is changed in place
-    // before the write. The catches below put the original back so the cache doesn't keep a value
-    // that was never stored.
-    Content preferences = getAppsPreferencesObject();
-    preferences.getAttributes().put(PREFERENCES_DEFAULT_APPLICATION, id);
-    try {
-      // The write goes through the caller's content service, so a caller without rights gets
-      // PrivilegeException even though the object was loaded as administrator.
-      contentService.updateFields(preferences, new Integer[] {Content.COLUMN_ATTRIBUTES}, Content.UNIQUE_NONE);
-    } catch (PrivilegeException e) {
-      preferences.getAttributes().put(PREFERENCES_DEFAULT_APPLICATION, original);
-      //It's a user error if there's insufficient privilege, so throw
-      throw e;
-    } catch (AppianException e) {
-      preferences.getAttributes().put(PREFERENCES_DEFAULT_APPLICATION, original);
-      //Other failures are only logged, not thrown.
-      LOG.error("Couldn't set the default application in the applications preferences object.", e);
+    // The lock shared with getDefaultApplication keeps readers from seeing a value that is not yet
+    // stored.
+    synchronized (ApplicationServiceJavaImpl.class) {
+      //Optimistically set the id into the attribute and roll it back if save fails
+      Long original = getDefaultApplication();
+      // This is the cached instance shared by all callers, so the attribute is changed in place
+      // before the write. The catches below put the original back so the cache doesn't keep a value
+      // that was never stored.
+      Content preferences = getAppsPreferencesObject();
+      preferences.getAttributes().put(PREFERENCES_DEFAULT_APPLICATION, id);
+      try {
+        // The write goes through the caller's content service, so a caller without rights gets
+        // PrivilegeException even though the object was loaded as administrator.
+        contentService.updateFields(preferences, new Integer[] {Content.COLUMN_ATTRIBUTES}, Content.UNIQUE_NONE);
+      } catch (PrivilegeException e) {
+        preferences.getAttributes().put(PREFERENCES_DEFAULT_APPLICATION, original);
+        //It's a user error if there's insufficient privilege, so throw
+        throw e;
+      } catch (AppianException e) {
+        preferences.getAttributes().put(PREFERENCES_DEFAULT_APPLICATION, original);
+        throw new IllegalStateException("Couldn't set the default application in the applications preferences object.", e);
+      }
     }
   }
 
   @Override
   public Long getDefaultApplication() {
     // Null when no default application attribute has been stored.
-    return (Long) getAppsPreferencesObject().getAttributes().get(PREFERENCES_DEFAULT_APPLICATION);
+    synchronized (ApplicationServiceJavaImpl.class) {
+      return (Long) getAppsPreferencesObject().getAttributes().get(PREFERENCES_DEFAULT_APPLICATION);
+    }
   }
 }

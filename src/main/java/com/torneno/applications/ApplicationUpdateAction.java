@@ -31,7 +31,7 @@ public abstract class ApplicationUpdateAction extends BaseUpdateAction {
     protected ApplicationService service;
 
     @Override
-    public ActionForward main(ActionMapping mapping, ActionForm form, HttpServletRequest req, HttpServletResponse response) {
+    public synchronized ActionForward main(ActionMapping mapping, ActionForm form, HttpServletRequest req, HttpServletResponse response) {
         // These fields are set before the loop because the error handlers and
         // getOnApplicationNotFoundExceptionMessage read request and context.
         request = req;

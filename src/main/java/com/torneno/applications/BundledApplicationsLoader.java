@@ -721,8 +721,7 @@ public class BundledApplicationsLoader extends AppianServletContextListener {
 
     @Override
     public void run() {
-      try {
-        WatchService service = FileSystems.getDefault().newWatchService();
+      try (WatchService service = FileSystems.getDefault().newWatchService()) {
         register(hotDeployDir.toPath(), service);
         process(hotDeployDir, service);
       } catch (IOException ioe) {

@@ -11,8 +11,24 @@ import com.torneno.suiteapi.content.ContentService;
 import com.torneno.suiteapi.portal.Page;
 import com.torneno.suiteapi.rules.Rule;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
+
+import org.apache.struts.Globals;
+import org.apache.struts.action.ActionForward;
+import org.apache.struts.action.ActionMapping;
+import org.apache.struts.action.ActionMessages;
 
 import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.BeforeClass;
@@ -159,6 +175,34 @@ public class ApplicationsWebTest {
   }
 
   @Test
+  public void updatesSentAtOnceEachRunAsTheirOwnUserAndReportToTheirOwnRequest() throws Exception {
+    Long guarded = service(ADMIN).create(app("Guarded"));
+    Long own = service(ADMIN).create(app("Own"));
+    CountDownLatch inside = new CountDownLatch(1);
+    CountDownLatch second = new CountDownLatch(1);
+    DeleteApplications delete = new DeleteApplications();
+    ActionMapping mapping = new ActionMapping();
+    mapping.addForwardConfig(new ActionForward("success", "/list.jsp", false));
+    mapping.addForwardConfig(new ActionForward("error", "/list.jsp", false));
+    HttpServletRequest carol = request("carol");
+    CompletableFuture<ActionForward> first = CompletableFuture.supplyAsync(() -> delete.main(mapping, form(() -> {
+      inside.countDown();
+      second.await(1, TimeUnit.SECONDS);
+      return guarded;
+    }), carol, null));
+    inside.await();
+
+    ActionForward forward = delete.main(mapping, form(() -> {
+      second.countDown();
+      return own;
+    }), request(ADMIN.getName()), null);
+
+    assertEquals(List.of("error", "success"), List.of(first.get().getName(), forward.getName()));
+    assertEquals(1, ((ActionMessages) carol.getAttribute(Globals.ERROR_KEY)).size());
+    assertEquals(guarded, service(ADMIN).getApplication(guarded).getId());
+  }
+
+  @Test
   public void applicationBuilderOpensWithTheUsersRole() throws Exception {
     long launches = ProductMetricsAggregatedDataCollector.getData("designer.env.navItems");
     Application app = app("Built");
@@ -202,6 +246,36 @@ public class ApplicationsWebTest {
       }
     }
     return uuids;
+  }
+
+  /** A request of the given user that keeps its attributes. */
+  private static HttpServletRequest request(String user) {
+    Map<String, Object> attributes = new HashMap<>();
+    HttpSession session = (HttpSession) Proxy.newProxyInstance(HttpSession.class.getClassLoader(),
+        new Class<?>[] {HttpSession.class}, (proxy, method, args) -> null);
+    return (HttpServletRequest) Proxy.newProxyInstance(HttpServletRequest.class.getClassLoader(),
+        new Class<?>[] {HttpServletRequest.class}, (proxy, method, args) -> switch (method.getName()) {
+          case "getSession" -> session;
+          case "getRemoteUser" -> user;
+          case "getLocale" -> Locale.US;
+          case "getAttribute" -> attributes.get(args[0]);
+          case "setAttribute" -> attributes.put((String) args[0], args[1]);
+          default -> null;
+        });
+  }
+
+  /** A form whose one id comes from the call, which may hold the request inside the action. */
+  private static ApplicationsForm form(Callable<Long> id) {
+    return new ApplicationsForm() {
+      @Override
+      public Long[] getAppIds() {
+        try {
+          return new Long[] {id.call()};
+        } catch (Exception e) {
+          throw new IllegalStateException(e);
+        }
+      }
+    };
   }
 
   private static String role(String path) throws Exception {

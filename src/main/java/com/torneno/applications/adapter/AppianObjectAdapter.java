@@ -54,8 +54,8 @@ public abstract class AppianObjectAdapter<T> {
    */
   public final ApplicationPagingResult<ApplicationAssociatedObject> getAssociatedObjects(Set<?> localIds,
       ApplicationPagingConfig pagingConfig) {
-    // A HashSet does not keep the order in which getObjects returned its results.
-    Set <ApplicationAssociatedObject> associatedObjs = Sets.newHashSet();
+    // A linked set keeps the order in which getObjects returned its results.
+    Set <ApplicationAssociatedObject> associatedObjs = Sets.newLinkedHashSet();
     ResultPage resultPage = null; 
     // An empty id set never calls getObjects and yields an empty result with a total of 0.
     if (localIds.size() <= 0) {

@@ -102,6 +102,7 @@ class ContentAdapter extends AppianObjectAdapter<Content>{
             // A configured type with no subtype accepts any subtype under its mask.
             if (targetSubtype == null || targetSubtype.equals(subtype)) {
               filteredResults.add(content);
+              break;
             }
           }
         }

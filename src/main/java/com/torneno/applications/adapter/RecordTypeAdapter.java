@@ -122,8 +122,9 @@ class RecordTypeAdapter extends AppianObjectAdapter<RecordTypeAdapter.RecordType
 
   @Override
   protected String getLastModifiedBy(RecordTypeWithUserInfo o) {
-    // Username of the user resolved in getObjects for this record type's updatedBy reference.
-    return o.updatedBy.getUsername();
+    // Username of the user resolved in getObjects for this record type's updatedBy reference, or
+    // null when no user was resolved.
+    return o.updatedBy == null ? null : o.updatedBy.getUsername();
   }
 
   @Override

@@ -108,7 +108,7 @@ class TempoFeedAdapter extends AppianObjectAdapter<TempoFeedAdapter.FeedWithUser
 
   @Override
   protected String getLastModifiedBy(FeedWithUserInfo o) {
-    return o.updatedBy.getUsername();
+    return o.updatedBy == null ? null : o.updatedBy.getUsername();
   }
 
   @Override

@@ -146,7 +146,7 @@ class UiContainerAdapter extends AppianObjectAdapter<UiContainerAdapter.UiContai
 
   @Override
   protected String getLastModifiedBy(UiContainerWithUserInfo o) {
-    return o.updatedBy.getUsername();
+    return o.updatedBy == null ? null : o.updatedBy.getUsername();
   }
 
   @Override

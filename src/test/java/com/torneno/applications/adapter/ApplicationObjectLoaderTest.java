@@ -215,6 +215,16 @@ public class ApplicationObjectLoaderTest {
     assertRow(rows.get(feedId), feed.toString(), 87, "feed-" + feed, "News", "Company news", "carol");
     assertRow(rows.get(recordTypeId), recordType.toString(), 300, "record-" + recordType, "Customers", null, "dave");
     assertRow(rows.get(containerId), container.toString(), 301, "ui-" + container, "Overview", null, "erin");
+
+    Long unknown = id();
+    FeedService.add(new Feed(unknown, "feed-" + unknown, "Archive", null, new AuditInfo(null, TS)));
+    RecordTypeService.add(new RecordType(unknown, "record-" + unknown, "Leads", null, new AuditInfo(null, TS)));
+    UiContainerService.add(new UiContainer(unknown, "ui-" + unknown, "Summary", null, new AuditInfo(null, TS)));
+    for (Long type : new Long[] {AppianTypeLong.TEMPO_FEED, PlatformStartupListener.RECORD_TYPE_DATATYPE_ID,
+        PlatformStartupListener.UI_CONTAINER_DATATYPE_ID}) {
+      TypedValue key = new TypedValue(type, unknown);
+      assertNull(loader(ADMIN).getApplicationAssociatedObjectsAsMap(Set.of(key)).get(key).getLastModifiedBy());
+    }
   }
 
   @Test
