@@ -29,16 +29,16 @@ public class ApplicationActionPresentationBean extends ApplicationActionBean imp
 	/**
 	 * Instantiates this bean with data from a ApplicationActionBean
 	 *
-	 * @param appBean
+	 * @param actionBean
 	 *            The data to be injected into the ApplicationActionBean
 	 */
-	public ApplicationActionPresentationBean(final ApplicationActionBean appBean) {
+	public ApplicationActionPresentationBean(final ApplicationActionBean actionBean) {
 		// Copies only the four identifying and text fields; the process model id, all hrefs,
 		// favorite state and offline flag keep their defaults.
-		this.setActionUuid(appBean.getActionUuid());
-		this.setDescription(appBean.getDescription());
-		this.setDisplayLabel(appBean.getDisplayLabel());
-		this.setProcessModelUuid(appBean.getProcessModelUuid());
+		this.setActionUuid(actionBean.getActionUuid());
+		this.setDescription(actionBean.getDescription());
+		this.setDisplayLabel(actionBean.getDisplayLabel());
+		this.setProcessModelUuid(actionBean.getProcessModelUuid());
 	}
 	
 	/**

@@ -648,7 +648,7 @@ public class ApplicationServiceJavaImpl implements ApplicationService {
       } catch (InvalidContentException e) {
         //this means the application not found. throw exception to the client
         throw new InvalidContentException("Could not find application id=" + id + " to lock.");
-      } catch (PrivilegeException e1) {
+      } catch (PrivilegeException e) {
         //this means current user in context doesn't have access to the application. throw exception to the client
         throw new PrivilegeException("Insufficient permission to lock application id=" + id);
       } catch (Exception e) {

@@ -39,11 +39,11 @@ public abstract class ApplicationUpdateAction extends BaseUpdateAction {
         service = ServiceLocator.getApplicationService(context);
 
         ApplicationsForm appsForm = (ApplicationsForm) form;
-        Long[] appUuids = appsForm.getAppIds();
+        Long[] appIds = appsForm.getAppIds();
         // A missing id array is rejected outright; an empty array runs no actions and forwards to
         // success.
-        if (appUuids == null) {
-            throw new IllegalArgumentException("The applications uuids were not received");
+        if (appIds == null) {
+            throw new IllegalArgumentException("The application ids were not received");
         }
 
         // Declared outside the loop so the catch block can tell which id caused the privilege
@@ -52,11 +52,11 @@ public abstract class ApplicationUpdateAction extends BaseUpdateAction {
         try {
             // Processing stops at the first exception, and applications handled before it keep
             // their changes.
-            for (i = 0; i < appUuids.length; i++) {
-                action(req, appUuids[i], appsForm.getPublish());
+            for (i = 0; i < appIds.length; i++) {
+                action(req, appIds[i], appsForm.getPublish());
             }
         } catch (PrivilegeException e) {
-            onPrivilegeException(e, appUuids[i]);
+            onPrivilegeException(e, appIds[i]);
             return mapping.findForward("error");
         } catch (ApplicationNotFoundException e) {
             onApplicationNotFoundException(e);
@@ -70,8 +70,8 @@ public abstract class ApplicationUpdateAction extends BaseUpdateAction {
         return mapping.findForward("success");
     }
 
-    protected void onPrivilegeException(PrivilegeException e, Long uuid) {
-        LOG.error(ErrorCode.APPLICATION_INSUFFICIENT_PRIVILEGES + ": " + getOnPrivilegeExceptionMessage(e, uuid), e);
+    protected void onPrivilegeException(PrivilegeException e, Long id) {
+        LOG.error(ErrorCode.APPLICATION_INSUFFICIENT_PRIVILEGES + ": " + getOnPrivilegeExceptionMessage(e, id), e);
         addError(request, new ActionError(ErrorCode.APPLICATION_INSUFFICIENT_PRIVILEGES.toString()));
     }
 
@@ -80,13 +80,13 @@ public abstract class ApplicationUpdateAction extends BaseUpdateAction {
         addError(request, new ActionError(ErrorCode.APPLICATION_NOT_FOUND_BY_ID.toString()));
     }
 
-    protected abstract String getOnPrivilegeExceptionMessage(PrivilegeException e, Long uuid);
+    protected abstract String getOnPrivilegeExceptionMessage(PrivilegeException e, Long id);
 
     protected String getOnApplicationNotFoundExceptionMessage(ApplicationNotFoundException e) {
         // Relies on main having set context; calling this before main fails on the null context.
         return e.getLocalizedMessage(context.getLocale());
     }
 
-    protected abstract void action(HttpServletRequest request, Long applicationUuid, Object... params) throws PrivilegeException, ApplicationNotFoundException,
+    protected abstract void action(HttpServletRequest request, Long applicationId, Object... params) throws PrivilegeException, ApplicationNotFoundException,
             UnavailableApplicationException;
 }

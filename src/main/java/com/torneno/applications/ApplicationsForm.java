@@ -25,8 +25,8 @@ public class ApplicationsForm extends ActionForm {
         super();
     }
 
-    public void setAppIds(Long[] appId) {
-        this.appIds = appId;
+    public void setAppIds(Long[] appIds) {
+        this.appIds = appIds;
     }
 
     public Long[] getAppIds() {

@@ -28,12 +28,9 @@ public class DeleteApplications extends ApplicationUpdateAction {
         }
     }
 
-    /**
-     * The uuid parameter holds the numeric application id.
-     */
     @Override
-    protected String getOnPrivilegeExceptionMessage(PrivilegeException e, Long uuid) {
-        return "not enough privileges to delete the application with the given id: " + uuid;
+    protected String getOnPrivilegeExceptionMessage(PrivilegeException e, Long id) {
+        return "not enough privileges to delete the application with the given id: " + id;
     }
 
 }

@@ -57,16 +57,16 @@ public class ImportResultHelper {
    */
   public ImportDetails getImportDetails(ImportDriver driver, String applicationName, ServiceContext sc) throws Exception {
     KnowledgeFolder importLogsFolder = getIxFolder(sc);
-    Document importLogDocId = createImportLogDocument(importLogsFolder.getId(), applicationName, driver, sc);
-    return getImportDetails(sc, driver, applicationName, importLogsFolder, importLogDocId, sc.getLocale());
+    Document importLogDoc = createImportLogDocument(importLogsFolder.getId(), applicationName, driver, sc);
+    return getImportDetails(sc, driver, applicationName, importLogsFolder, importLogDoc, sc.getLocale());
   }
 
   public ImportDetailsWithErrorsAndIdMap getImportDetailsWithErrorsAndIdMap(ImportDriver driver, String applicationName, 
       ServiceContext sc) throws AppianException {
     KnowledgeFolder importLogsFolder = getIxFolder(sc);
-    Document importLogDocId = createImportLogDocument(importLogsFolder.getId(), applicationName, driver, sc);
+    Document importLogDoc = createImportLogDocument(importLogsFolder.getId(), applicationName, driver, sc);
     ImportDetailsWithErrorsAndIdMap details = getImportDetailsWithErrorsAndIdMap(sc, driver, applicationName,
-        importLogsFolder, importLogDocId, sc.getLocale());
+        importLogsFolder, importLogDoc, sc.getLocale());
     // The four error groups are read from the driver's diagnostics after the counts and subject
     // are filled.
     Diagnostics diagnostics = driver.getDiagnostics();

@@ -25,7 +25,7 @@ public class PublishApplications extends ApplicationUpdateAction {
   private static final String APPLICATION_HIDDEN_MESSAGE_KEY = "application.hidden";
   
   @Override
-  protected void action(HttpServletRequest req, Long uuid, Object... arguments) throws PrivilegeException,
+  protected void action(HttpServletRequest req, Long id, Object... arguments) throws PrivilegeException,
       ApplicationNotFoundException, UnavailableApplicationException {
     
     // Exactly one argument, the publish flag, is required; any other count fails before the
@@ -43,7 +43,7 @@ public class PublishApplications extends ApplicationUpdateAction {
       throw new IllegalArgumentException("First argument was received but not a Boolean value.");
     }
     
-    Application bean = service.getApplication(uuid);
+    Application bean = service.getApplication(id);
     bean.setPublished(publish);
     
     // The message is picked here but only added after the save succeeds.
@@ -73,7 +73,7 @@ public class PublishApplications extends ApplicationUpdateAction {
   }
   
   @Override
-  protected String getOnPrivilegeExceptionMessage(PrivilegeException e, Long uuid) {
-    return "not enough privileges to modify visibility of the application with the given id: " + uuid;
+  protected String getOnPrivilegeExceptionMessage(PrivilegeException e, Long id) {
+    return "not enough privileges to modify visibility of the application with the given id: " + id;
   }
 }

@@ -41,8 +41,8 @@ class UiContainerAdapter extends AppianObjectAdapter<UiContainerAdapter.UiContai
     public final UiContainer        uiContainer;
     public final User               updatedBy;
 
-    public UiContainerWithUserInfo(UiContainer generator, User updatedBy) {
-      this.uiContainer = generator;
+    public UiContainerWithUserInfo(UiContainer uiContainer, User updatedBy) {
+      this.uiContainer = uiContainer;
       this.updatedBy = updatedBy;
     }
 
@@ -73,14 +73,14 @@ class UiContainerAdapter extends AppianObjectAdapter<UiContainerAdapter.UiContai
   protected ResultPage getObjects(Set<?> localIds, ApplicationPagingConfig pagingConfig) {
     UiContainerService uics = getUiContainerService();
     // Unchecked cast: the ids must be Longs.
-    List<UiContainer> UiContainers = uics.get((Set<Long>)localIds);
+    List<UiContainer> uiContainers = uics.get((Set<Long>)localIds);
     
-    UserInfoBinderFunction function = new UserInfoBinderFunction(UiContainers, getUserService());
-    List<UiContainerWithUserInfo> UiContainersWithUserInfo = Lists.transform(UiContainers, function);
+    UserInfoBinderFunction function = new UserInfoBinderFunction(uiContainers, getUserService());
+    List<UiContainerWithUserInfo> uiContainersWithUserInfo = Lists.transform(uiContainers, function);
     ResultPage resultPage = new ResultPage();
-    resultPage.setResults(UiContainersWithUserInfo.toArray(new UiContainerWithUserInfo[0]));
+    resultPage.setResults(uiContainersWithUserInfo.toArray(new UiContainerWithUserInfo[0]));
     // All items come back as one page; pagingConfig is not used here.
-    resultPage.setAvailableItems(UiContainersWithUserInfo.size());
+    resultPage.setAvailableItems(uiContainersWithUserInfo.size());
     return resultPage;
   }
   
@@ -90,7 +90,7 @@ class UiContainerAdapter extends AppianObjectAdapter<UiContainerAdapter.UiContai
    private class UserInfoBinderFunction implements Function<UiContainer, UiContainerWithUserInfo> {
      private final Map<UserRef, User> users;
      
-    private UserInfoBinderFunction(List<UiContainer> uiContainers, UserService scp) {
+    private UserInfoBinderFunction(List<UiContainer> uiContainers, UserService userService) {
       Set<UserRef> updatedByUserRefs = getUpdatedByUserRefs(uiContainers);
       users = getUserService().getUsers(updatedByUserRefs);
     }
