@@ -449,8 +449,7 @@ public class ApplicationServiceJavaImpl implements ApplicationService {
     try {
       // Both a missing object and a missing current version are reported as
       // ApplicationNotFoundException.
-      Application application = (Application)contentService.getVersion(id, ContentConstants.VERSION_CURRENT);
-      return application;
+      return (Application)contentService.getVersion(id, ContentConstants.VERSION_CURRENT);
     } catch (InvalidContentException e) {
       throw new ApplicationNotFoundException(id);
     } catch (InvalidVersionException e) {
@@ -460,8 +459,7 @@ public class ApplicationServiceJavaImpl implements ApplicationService {
 
   public Application getApplicationByUuid(String uuid) throws ApplicationNotFoundException, PrivilegeException {
     try {
-      Application application = (Application)contentService.getVersion(uuid, ContentConstants.VERSION_CURRENT);
-      return application;
+      return (Application)contentService.getVersion(uuid, ContentConstants.VERSION_CURRENT);
     } catch (InvalidContentException e) {
       throw ApplicationNotFoundException.getApplicationNotFoundExceptionByUuid(uuid);
     } catch (InvalidVersionException e) {
@@ -531,7 +529,7 @@ public class ApplicationServiceJavaImpl implements ApplicationService {
 
         ResultPage rp = this.contentService.getChildrenPaging(IdByUuidCache.getIdByUuidFromCache(contentService, "SYSTEM_APPLICATIONS_ROOT"),
             typeFilter,
-            new Integer(0),
+            0,
             startIndex,
             batchSize,
             sortProperty,
@@ -602,13 +600,11 @@ public class ApplicationServiceJavaImpl implements ApplicationService {
 
   @Override
   public ApplicationRoleMap getRoleMap(Long id) throws ApplicationNotFoundException, PrivilegeException {
-    ApplicationRoleMap applicationRoleMap = null;
     try {
-      applicationRoleMap = new ApplicationRoleMap(contentService.getRoleMap(id, false));
+      return new ApplicationRoleMap(contentService.getRoleMap(id, false));
     } catch (InvalidContentException e) {
       throw new ApplicationNotFoundException(id);
     }
-    return applicationRoleMap;
   }
 
   @Override

@@ -113,9 +113,7 @@ public final class ApplicationUtils {
 		ApplicationService as = ServiceLocator.getApplicationService(sc);
 		// Get the home application id from its system uuid
 		final Long homeApplicationId = cs.getIdByUuid("SYSTEM_APPLICATIONS_HOME");
-		Application app;
-		app = as.getApplication(homeApplicationId);
-		return app;
+		return as.getApplication(homeApplicationId);
 	}
 	
 	/**

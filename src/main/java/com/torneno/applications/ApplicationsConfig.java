@@ -37,9 +37,8 @@ public class ApplicationsConfig extends ConfigObject {
 
     @Override
     public void finish() throws Exception {
-        ContentService cs = null;
         ServiceContext sc = ServiceLocator.getAdministratorServiceContext();
-        cs = ServiceLocator.getContentService(sc);
+        ContentService cs = ServiceLocator.getContentService(sc);
 
         Long appsRootId = IdByUuidCache.getIdByUuidFromCache(cs, "SYSTEM_APPLICATIONS_ROOT");
 
@@ -77,7 +76,6 @@ public class ApplicationsConfig extends ConfigObject {
         ApplicationService appService = ServiceLocator.getApplicationService(sc);
 
         Application appBean = new Application();
-        Long appId = null;
         appBean.setName(name);
         appBean.setDescription(description);
         appBean.setUrlIdentifier(urlIdentifier);
@@ -115,8 +113,7 @@ public class ApplicationsConfig extends ConfigObject {
         appBean.setUuid("SYSTEM_APPLICATIONS_HOME");
 
         // create the home app
-        appId = appService.create(appBean);
-        return appId;
+        return appService.create(appBean);
     }
 
     /**
@@ -184,9 +181,7 @@ public class ApplicationsConfig extends ConfigObject {
 
         // The fixed UUID set above is what later startups look up to decide whether this folder
         // already exists.
-        Long rootId = contentservice.create(appsRootFolder, ContentConstants.UNIQUE_NONE);
-
-        return rootId;
+        return contentservice.create(appsRootFolder, ContentConstants.UNIQUE_NONE);
     }
 
     /**

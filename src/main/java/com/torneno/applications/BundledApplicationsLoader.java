@@ -205,8 +205,7 @@ public class BundledApplicationsLoader extends AppianServletContextListener {
 
   // Run the initialization effort in the context of SYS_ADMIN.
   static synchronized boolean loadApplicationsAsAdmin(final File dir) {
-    // runAsAdmin returns Object; the cast unboxes the Boolean result.
-    return (Boolean) SpringSecurityContextHelper.runAsAdmin(new Callable<Boolean> () {
+    return SpringSecurityContextHelper.runAsAdmin(new Callable<Boolean> () {
       @Override
       public Boolean call() throws Exception {
         return loadApplications(dir);
@@ -702,7 +701,6 @@ public class BundledApplicationsLoader extends AppianServletContextListener {
             LOG.info("Hot deploy succeeded");
           }
         } catch (Exception e) {
-          String msg = "Hot deploy failed, will try again";
           LOG.warn("Hot deploy failed, will try again", e);
         }
 

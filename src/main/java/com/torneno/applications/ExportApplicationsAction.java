@@ -153,7 +153,7 @@ public class ExportApplicationsAction extends BaseUpdateAction {
 
     // The access check runs even when the folder id was already rejected above.
     try {
-      Integer accessLevel = cs.getAccessLevel(appForm.getExportFolderId(), new Integer(2));
+      Integer accessLevel = cs.getAccessLevel(appForm.getExportFolderId(), 2);
       // Any level below 2 adds the privileges error.
       if(accessLevel.intValue() < 2) {
         errors.add(FOLDER_ID_PROPERTY, new ActionError(PRIVILEGES_MESSAGE_KEY));
@@ -238,8 +238,7 @@ public class ExportApplicationsAction extends BaseUpdateAction {
 
     String ntfUser = sc.getIdentity().getIdentity();
 
-    Map<String, Object> notificationAttributes = sendExportReadyNotification(ntfUser, driver, exportDoc, logDoc, currentLocale);
-    return notificationAttributes;
+    return sendExportReadyNotification(ntfUser, driver, exportDoc, logDoc, currentLocale);
   }
 
   /**

@@ -112,7 +112,7 @@ public class ImportResultHelper {
       driver.outputTransportTrace(locale, true, out);
     }
 
-    return (Document) (Object) contentService.getVersion(logDocCos.getContentId(), ContentConstants.VERSION_ORIGINAL);
+    return (Document) contentService.getVersion(logDocCos.getContentId(), ContentConstants.VERSION_ORIGINAL);
   }
 
   private ImportDetails getImportDetails(ServiceContext sc, ImportDriver result, String applicationName,

@@ -22,16 +22,14 @@ public class VisibleApplicationsGridData extends GridPageData {
   
   public ResultPage getPage(ServiceContext sc, ActionForm f,
       ColumnSortAttribute sortAttribute, boolean isAscending, int startIndex, int batchSize) throws WebComponentException {
-    ApplicationService as = null;
-    ResultPage page = null;
-    as = ServiceLocator.getApplicationService(sc);
+    ApplicationService as = ServiceLocator.getApplicationService(sc);
     
     Integer columnIndex = ApplicationsPagingPropertyMapper.mapSortAttributeToColumnIndex(sortAttribute);
     // 0 = ascending, 1 = descending
     Integer sortOrder = isAscending ? 0 : 1;
     
     // Get a paged result containing a page of applications that are visible to the current user
-    page = as.getApplicationsWithRoleSetsPaging(startIndex, batchSize, columnIndex, sortOrder, true);
+    ResultPage page = as.getApplicationsWithRoleSetsPaging(startIndex, batchSize, columnIndex, sortOrder, true);
 
     // mark home application as default if preference has not been set
     Long defaultAppId = as.getDefaultApplication();

@@ -95,8 +95,6 @@ public abstract class AppianObjectAdapter<T> {
       
     // The total is the page's available-item count, not the number of rows built, so skipped null
     // entries still count.
-    ApplicationPagingResult<ApplicationAssociatedObject> pagingResult =
-        new ApplicationPagingResult<ApplicationAssociatedObject>(associatedObjs, resultPage.getAvailableItems());
-    return pagingResult;
+    return new ApplicationPagingResult<ApplicationAssociatedObject>(associatedObjs, resultPage.getAvailableItems());
   }
 }

@@ -175,7 +175,6 @@ class ContentAdapter extends AppianObjectAdapter<Content>{
     // Type 1 items are cast to documents and type 32 items to rules. Any other type yields an
     // empty map, never null.
     if(obj.getType() == 1){
-      properties = new HashMap<>();
       Document doc = (Document) obj;
       properties.put(ApplicationAssociatedObject.ExtraProperties.DOCUMENT_EXTENSION, doc.getExtension());
     }else if(obj.getType() == 32){

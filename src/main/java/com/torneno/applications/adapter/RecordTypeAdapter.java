@@ -61,7 +61,7 @@ class RecordTypeAdapter extends AppianObjectAdapter<RecordTypeAdapter.RecordType
 
   @Override
   protected ResultPage getObjects(Set<?> localIds, ApplicationPagingConfig pagingConfig) {
-    RecordTypeService rds = (RecordTypeService) ApplicationContextHolder.getBean(RecordTypeService.class);
+    RecordTypeService rds = ApplicationContextHolder.getBean(RecordTypeService.class);
     List<RecordType> recordTypes = rds.get(localIds);
 
     // Lists.transform returns a lazy view, so apply runs on element access, here during toArray.

@@ -53,15 +53,14 @@ class TempoFeedAdapter extends AppianObjectAdapter<TempoFeedAdapter.FeedWithUser
   protected ResultPage getObjects(Set<?> localIds,
                                   ApplicationPagingConfig pagingConfig) {
     
-    FeedService feedSvc = (FeedService) 
-        ApplicationContextHolder.getBean(FeedService.class);
+    FeedService feedSvc = ApplicationContextHolder.getBean(FeedService.class);
     
     // The cast is unchecked, so callers must pass Long ids; the element type is not verified here.
     List<Feed> feeds = feedSvc.getFeedsByIds((Set<Long>) localIds);
     // The set removes duplicate updaters, so each user is fetched once even when many feeds share
     // one.
     Set<UserRef> updatedByUserRefs = Sets.newHashSet(Lists.transform(feeds, AuditInfo.selectUpdatedBy()));
-    UserService us = (UserService) ApplicationContextHolder.getBean("securityUserService", UserService.class);
+    UserService us = ApplicationContextHolder.getBean("securityUserService", UserService.class);
     final Map<UserRef, User> users = us.getUsers(updatedByUserRefs);
 
     // Lists.transform gives a lazy view; the wrappers are built when toArray copies it below.

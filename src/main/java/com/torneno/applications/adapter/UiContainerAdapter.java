@@ -103,7 +103,7 @@ class UiContainerAdapter extends AppianObjectAdapter<UiContainerAdapter.UiContai
   
   @VisibleForTesting
   protected UiContainerService getUiContainerService() {
-    return (UiContainerService) ApplicationContextHolder.getBean(UiContainerService.class);
+    return ApplicationContextHolder.getBean(UiContainerService.class);
   }
   
   @VisibleForTesting
