@@ -475,7 +475,7 @@ public class ApplicationServiceJavaImpl implements ApplicationService {
       PrivilegeException {
 
     ContentFilter.KeyValue[] searchAttributes = { new ContentFilter.KeyValue(Application.Metadata.URL_IDENTIFIER.toString(), urlIdentifier) };
-    ContentFilter search = new ContentFilter(64);
+    ContentFilter search = new ContentFilter(ContentConstants.TYPE_APPLICATION);
     search.setAttribute(searchAttributes);
     Long appsRootId = IdByUuidCache.getIdByUuidFromCache(contentService, "SYSTEM_APPLICATIONS_ROOT");
 
@@ -519,7 +519,7 @@ public class ApplicationServiceJavaImpl implements ApplicationService {
   public ResultPage getApplicationsPaging(final int startIndex, final int batchSize, final Integer sortProperty, final Integer sortOrder, final boolean includeDrafts) {
     final int subtypePublished = 1;
     try {
-      final ContentFilter typeFilter = new ContentFilter(64);
+      final ContentFilter typeFilter = new ContentFilter(ContentConstants.TYPE_APPLICATION);
       //Restrict to published applications unless drafts are requested
       if(!includeDrafts) {
         // Without drafts, only children of subtype 1 are returned; with drafts, no subtype filter

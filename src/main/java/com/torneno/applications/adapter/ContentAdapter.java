@@ -9,6 +9,7 @@ import com.torneno.suiteapi.content.Content;
 import com.torneno.suiteapi.content.ContentService;
 import com.torneno.suiteapi.knowledge.Document;
 import com.torneno.suiteapi.rules.Rule;
+import com.torneno.type.AppianTypeLong;
 
 import java.sql.Timestamp;
 import java.util.ArrayList;
@@ -40,7 +41,7 @@ class ContentAdapter extends AppianObjectAdapter<Content>{
    * @param datatypesToInclude
    */
   public ContentAdapter(ServiceContext serviceContext, int[] datatypesToInclude) {
-    super(serviceContext, 37);
+    super(serviceContext, AppianTypeLong.CONTENT_ITEM.intValue());
 
     // One datatype ID may yield several content types. Types that share a mask go into one set,
     // and duplicates collapse in the sets. An empty array leaves both collections empty.
@@ -172,12 +173,11 @@ class ContentAdapter extends AppianObjectAdapter<Content>{
   protected Map<ApplicationAssociatedObject.ExtraProperties, String> getExtraProperties(Content obj) {
     Map<ApplicationAssociatedObject.ExtraProperties, String> properties = new HashMap<>();
 
-    // Type 1 items are cast to documents and type 32 items to rules. Any other type yields an
-    // empty map, never null.
-    if(obj.getType() == 1){
+    // Any type other than a document or a rule yields an empty map, never null.
+    if(obj.getType() == Content.TYPE_DOCUMENT){
       Document doc = (Document) obj;
       properties.put(ApplicationAssociatedObject.ExtraProperties.DOCUMENT_EXTENSION, doc.getExtension());
-    }else if(obj.getType() == 32){
+    }else if(obj.getType() == Content.TYPE_RULE){
       Rule rule = (Rule) obj;
       properties.put(ApplicationAssociatedObject.ExtraProperties.CUSTOM_ICON, rule.getIcon());
     }

@@ -6,6 +6,7 @@ import com.torneno.suiteapi.common.ServiceLocator;
 import com.torneno.suiteapi.type.Datatype;
 import com.torneno.suiteapi.type.TypeService;
 import com.torneno.suiteapi.type.exceptions.InvalidTypeException;
+import com.torneno.type.AppianTypeLong;
 
 import java.sql.Timestamp;
 import java.util.HashMap;
@@ -21,7 +22,7 @@ class DatatypeAdapter extends AppianObjectAdapter<Datatype> {
   private static final Logger LOG = Logger.getLogger(DatatypeAdapter.class);
 
   public DatatypeAdapter(ServiceContext serviceContext) {
-    super(serviceContext, 80);
+    super(serviceContext, AppianTypeLong.DATATYPE.intValue());
   }
 
   @Override

@@ -6,6 +6,7 @@ import com.torneno.suiteapi.common.ResultPage;
 import com.torneno.suiteapi.common.ServiceLocator;
 import com.torneno.suiteapi.forums.DiscussionMetadataCoreService;
 import com.torneno.suiteapi.forums.Forum;
+import com.torneno.type.AppianTypeLong;
 
 import java.sql.Timestamp;
 import java.util.Map;
@@ -20,7 +21,7 @@ class ForumAdapter extends AppianObjectAdapter<Forum> {
   public static final Logger LOG = Logger.getLogger(ForumAdapter.class);
 
   public ForumAdapter(ServiceContext serviceContext) {
-    super(serviceContext, 16);
+    super(serviceContext, AppianTypeLong.FORUM.intValue());
   }
 
   @Override

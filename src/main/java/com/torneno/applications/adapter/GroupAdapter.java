@@ -6,6 +6,7 @@ import com.torneno.suiteapi.common.ResultPage;
 import com.torneno.suiteapi.common.ServiceLocator;
 import com.torneno.suiteapi.personalization.Group;
 import com.torneno.suiteapi.personalization.GroupService;
+import com.torneno.type.AppianTypeLong;
 
 import java.sql.Timestamp;
 import java.util.Map;
@@ -21,7 +22,7 @@ class GroupAdapter extends AppianObjectAdapter<Group> {
   public static final Logger LOG = Logger.getLogger(GroupAdapter.class);
 
   public GroupAdapter(ServiceContext serviceContext) {
-    super(serviceContext, 5);
+    super(serviceContext, AppianTypeLong.GROUP.intValue());
   }
 
   @Override

@@ -6,6 +6,7 @@ import com.torneno.suiteapi.common.ServiceLocator;
 import com.torneno.suiteapi.common.exceptions.InvalidGroupTypeException;
 import com.torneno.suiteapi.personalization.GroupType;
 import com.torneno.suiteapi.personalization.GroupTypeService;
+import com.torneno.type.AppianTypeLong;
 
 import java.sql.Timestamp;
 import java.util.Map;
@@ -16,7 +17,7 @@ import java.util.Set;
  */
 class GroupTypeAdapter extends AppianObjectAdapter<GroupType> {
   public GroupTypeAdapter(ServiceContext serviceContext) {
-    super(serviceContext, 41);
+    super(serviceContext, AppianTypeLong.GROUP_TYPE.intValue());
   }
 
   @Override

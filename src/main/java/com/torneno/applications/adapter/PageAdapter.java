@@ -6,6 +6,7 @@ import com.torneno.suiteapi.common.ResultPage;
 import com.torneno.suiteapi.common.ServiceLocator;
 import com.torneno.suiteapi.portal.Page;
 import com.torneno.suiteapi.portal.PageService;
+import com.torneno.type.AppianTypeLong;
 
 import java.sql.Timestamp;
 import java.util.Map;
@@ -21,7 +22,7 @@ class PageAdapter extends AppianObjectAdapter<Page> {
   public static final Logger LOG = Logger.getLogger(PageAdapter.class);
 
   public PageAdapter(ServiceContext serviceContext) {
-    super(serviceContext, 15);
+    super(serviceContext, AppianTypeLong.PAGE.intValue());
   }
 
   @Override

@@ -8,6 +8,7 @@ import com.torneno.suiteapi.common.ResultPage;
 import com.torneno.suiteapi.common.ServiceLocator;
 import com.torneno.suiteapi.process.ProcessDesignService;
 import com.torneno.suiteapi.process.ProcessModel;
+import com.torneno.type.AppianTypeLong;
 
 import java.sql.Timestamp;
 import java.util.Map;
@@ -27,7 +28,7 @@ class ProcessModelAdapter extends AppianObjectAdapter<ProcessModel.Descriptor> {
   private HttpSession session;
 
   public ProcessModelAdapter(ServiceContext serviceContext) {
-    super(serviceContext, 23);
+    super(serviceContext, AppianTypeLong.PROCESS_MODEL.intValue());
   }
 
   @Override

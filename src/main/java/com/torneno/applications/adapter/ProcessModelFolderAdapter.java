@@ -6,6 +6,7 @@ import com.torneno.suiteapi.common.ResultPage;
 import com.torneno.suiteapi.common.ServiceLocator;
 import com.torneno.suiteapi.process.ProcessDesignService;
 import com.torneno.suiteapi.process.ProcessModelFolder;
+import com.torneno.type.AppianTypeLong;
 
 import java.sql.Timestamp;
 import java.util.Map;
@@ -16,7 +17,7 @@ import java.util.Set;
  */
 class ProcessModelFolderAdapter extends AppianObjectAdapter<ProcessModelFolder> {
   public ProcessModelFolderAdapter(ServiceContext serviceContext) {
-    super(serviceContext, 200);
+    super(serviceContext, AppianTypeLong.PROCESS_MODEL_FOLDER.intValue());
   }
 
   @Override

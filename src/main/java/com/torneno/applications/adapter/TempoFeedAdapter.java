@@ -8,6 +8,7 @@ import com.torneno.services.ServiceContext;
 import com.torneno.suiteapi.common.ResultPage;
 import com.torneno.tempo.rdbms.Feed;
 import com.torneno.tempo.rdbms.FeedService;
+import com.torneno.type.AppianTypeLong;
 import com.torneno.type.refs.UserRef;
 import com.google.common.base.Function;
 import com.google.common.base.Objects;
@@ -26,7 +27,7 @@ import java.util.Set;
 class TempoFeedAdapter extends AppianObjectAdapter<TempoFeedAdapter.FeedWithUserInfo> {
 
   public TempoFeedAdapter(ServiceContext serviceContext) {
-    super(serviceContext, 87);
+    super(serviceContext, AppianTypeLong.TEMPO_FEED.intValue());
   }
 
   static class FeedWithUserInfo {
