@@ -94,8 +94,8 @@ public class ApplicationObjectLoader {
   }
   
   /**
-   * The result follows idsByType's type order. Within a type it follows the adapter's result set,
-   * which has no defined order.
+   * The result follows idsByType's type order. Within a type it follows the order of the adapter's
+   * results.
    */
   private Map<TypedValue, ApplicationAssociatedObject> getApplicationAssociatedObjectsAsMap(Map<Long, Set<Object>> idsByType) {
     Map<TypedValue, ApplicationAssociatedObject> appObjects = Maps.newLinkedHashMap();
