@@ -92,7 +92,7 @@ class UiContainerAdapter extends AppianObjectAdapter<UiContainerAdapter.UiContai
      
     private UserInfoBinderFunction(List<UiContainer> uiContainers, UserService userService) {
       Set<UserRef> updatedByUserRefs = getUpdatedByUserRefs(uiContainers);
-      users = getUserService().getUsers(updatedByUserRefs);
+      users = userService.getUsers(updatedByUserRefs);
     }
 
     @Override
